@@ -314,8 +314,13 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
     @Override
     public void onBackPressed() {
         // super.onBackPressed() is not called, so this activity is not finished. ExitActivity is
-        // started on top of it.
-        goExitActivity();
+        // started on top of it, after the exit ad when the flag is not "00" and mainInterval
+        // allows one, as the book button does with the book ad.
+        if(!ADS_FLAG_INTERSTITIAL_MAIN_EXIT.equalsIgnoreCase("00") && mainInterval.compareAdsTime()){
+            showInterstitialAdExit(intInterstitialMainExitFlag);
+        }else{
+            goExitActivity();
+        }
     }
     public void goExitActivity(){
         Intent intent = new Intent(getApplicationContext(),ExitActivity.class);
@@ -1159,7 +1164,9 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
                             .getValue().toString().trim();
                 }
                 // RELATED_FLAG comes from resources or Firebase. A non-numeric value throws
-                // NumberFormatException here and in the check below.
+                // NumberFormatException here and in the check below. Each change rebuilds the
+                // list from empty.
+                templistRelated.clear();
                 if(Integer.valueOf(RELATED_FLAG)>0){ // hien thi Related Board
                     /*nó ở trong node child related*/
                     if(dataSnapshot.child(firebaseRoot)
@@ -1274,8 +1281,8 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
         SharedPreferences pre=getSharedPreferences(STATUS_FILE,MODE_PRIVATE);
         SharedPreferences.Editor editor=pre.edit();
 
-        editor.putString(getString(R.string.key_uri_rate_http),s1);
-        editor.putString(getString(R.string.key_uri_rate_app),s2);
+        editor.putString(getString(R.string.key_uri_rate_app),s1);
+        editor.putString(getString(R.string.key_uri_rate_http),s2);
         editor.putString(getString(R.string.key_uri_more_app),s3);
         editor.putString(getString(R.string.key_uri_more_http),s4);
         editor.commit();
