@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.pririria.ReaderActivity;
@@ -44,7 +45,7 @@ public class AdsTest {
 
     private static String tapAndGetStarted(Runnable tap) {
         tap.run();
-        Host.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return started == null ? null : started.getComponent().getClassName();
     }

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -62,7 +64,7 @@ public class HomeActivityTest {
 
     private static Intent openBook(Activity home) {
         home.findViewById(R.id.btn_assest).performClick();
-        Host.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -108,7 +110,7 @@ public class HomeActivityTest {
         Uri site = Uri.parse("https://play.google.com/store/apps/details?id=com.example.two");
         application.checkActivities(true);
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, site), new android.content.pm.ResolveInfo());
+                new Intent(Intent.ACTION_VIEW, site), new ResolveInfo());
         list.getChildAt(0).performClick();
         assertEquals(site, application.getNextStartedActivity().getData());
     }
