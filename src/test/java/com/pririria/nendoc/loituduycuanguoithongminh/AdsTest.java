@@ -5,11 +5,9 @@ import static com.pririria.nendoc.loituduycuanguoithongminh.Host.preferences;
 import static com.pririria.nendoc.loituduycuanguoithongminh.Host.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.pririria.ReaderActivity;
@@ -18,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -38,20 +35,22 @@ public class AdsTest {
         return Host.startLauncher();
     }
 
-    /** The time the last book ad was shown, 0 when none was. */
-    private static long bookAdTime() {
-        return preferences(ADS_FILE).getLong(string(R.string.key_time_interval_main_book), 0);
+    /** The time the ad under that key was last shown, 0 when none was. */
+    private static long adTime(int key) {
+        return preferences(ADS_FILE).getLong(string(key), 0);
     }
 
-    private static String tapAndGetStarted(Runnable tap) {
-        tap.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private static long bookAdTime() {
+        return adTime(R.string.key_time_interval_main_book);
+    }
+
+    private static String started(Runnable tap) {
+        Intent started = Host.tapAndGetStarted(tap);
         return started == null ? null : started.getComponent().getClassName();
     }
 
     private static String readBook(Activity home) {
-        return tapAndGetStarted(() -> home.findViewById(R.id.btn_assest).performClick());
+        return started(() -> home.findViewById(R.id.btn_assest).performClick());
     }
 
     @Test
@@ -88,13 +87,13 @@ public class AdsTest {
         Activity home = start("00", "10");
         String exitScreen = ExitActivity.class.getName();
 
-        assertEquals(exitScreen, tapAndGetStarted(home::onBackPressed));
-        long shown = preferences(ADS_FILE).getLong(string(R.string.key_time_interval_main_exit), 0);
+        assertEquals(exitScreen, started(home::onBackPressed));
+        long shown = adTime(R.string.key_time_interval_main_exit);
         assertNotEquals(0, shown);
 
         long withinInterval = shown - 1000;
         preferences(ADS_FILE).edit().putLong(string(R.string.key_time_interval_main_exit), withinInterval).commit();
-        assertEquals(exitScreen, tapAndGetStarted(home::onBackPressed));
-        assertEquals(withinInterval, preferences(ADS_FILE).getLong(string(R.string.key_time_interval_main_exit), 0));
+        assertEquals(exitScreen, started(home::onBackPressed));
+        assertEquals(withinInterval, adTime(R.string.key_time_interval_main_exit));
     }
 }

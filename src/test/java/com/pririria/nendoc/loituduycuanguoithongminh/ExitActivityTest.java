@@ -35,8 +35,7 @@ public class ExitActivityTest {
 
     private static Uri tap(int button) {
         Activity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
-        exit.findViewById(button).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        return Host.tapAndGetStarted(() -> exit.findViewById(button).performClick()).getData();
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -63,9 +62,7 @@ public class HomeActivityTest {
     }
 
     private static Intent openBook(Activity home) {
-        home.findViewById(R.id.btn_assest).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Host.tapAndGetStarted(() -> home.findViewById(R.id.btn_assest).performClick());
     }
 
     @Test

@@ -44,6 +44,13 @@ final class Host {
         return activity;
     }
 
+    /** Runs the tap, lets the main looper answer it, and returns the activity it started, if any. */
+    static Intent tapAndGetStarted(Runnable tap) {
+        tap.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** How often the remote settings listener has answered, with the data or an error. */
     static int remoteSettingsRuns() {
         int runs = 0;
