@@ -11,10 +11,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
 
     private final String file;
+    private final Set<ValueEventListener> listeners = new HashSet<>();
 
     DatabaseReference(String file) {
         this.file = file;
@@ -23,9 +26,10 @@ public class DatabaseReference {
     /**
      * Reads and parses the file off the main thread, then hands the root snapshot to
      * onDataChange on the main thread, or to onCancelled when the file can't be read or parsed.
-     * The file is not watched: the listener hears of it once.
+     * The file is not watched: the listener hears of it once, unless it is removed first.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread() {
             public void run() {
@@ -35,20 +39,27 @@ public class DatabaseReference {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDataChange(new DataSnapshot(root));
+                            if (listeners.contains(listener))
+                                listener.onDataChange(new DataSnapshot(root));
                         }
                     });
                 } catch (final IOException e) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCancelled(new DatabaseError(DatabaseError.UNREADABLE,
-                                    file + ": " + e.getMessage()));
+                            if (listeners.contains(listener))
+                                listener.onCancelled(new DatabaseError(DatabaseError.UNREADABLE,
+                                        file + ": " + e.getMessage()));
                         }
                     });
                 }
             }
         }.start();
         return listener;
+    }
+
+    /** The listener hears nothing more from this reference. */
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 }

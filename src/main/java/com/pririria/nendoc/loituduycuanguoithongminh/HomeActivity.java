@@ -63,6 +63,7 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
     private static final String STATUS_FILE = "appconfig";
 
     DatabaseReference databaseReference;
+    ValueEventListener valueEventListener;
     private Handler handlerFirebase;
 
     private String RELATED_TITLE;
@@ -261,6 +262,8 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
     protected void onDestroy() {
         super.onDestroy();
         FolioReader.clear();
+        if(valueEventListener != null)
+            databaseReference.removeEventListener(valueEventListener);
     }
 
     /**
@@ -455,9 +458,10 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
         });
     }
     private void loadAdmobInterstitialExit(){
-        // interstitialAdExit is used with no null check, so setupAdmobInterstitialExit must have
-        // run first. No new request is made while one is pending or an ad is already loaded.
-        if (!interstitialAdExit.isLoading() && !interstitialAdExit.isLoaded()) {
+        // Nothing is requested when setupAdmobInterstitialExit did not run, as when a flag changed
+        // by Firebase asks for a fallback. No new request is made while one is pending or an ad
+        // is already loaded.
+        if (interstitialAdExit != null && !interstitialAdExit.isLoading() && !interstitialAdExit.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAdExit.loadAd(adRequest);
         }
@@ -490,8 +494,8 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.v("", "BUGS: ERROR-009: Lỗi FAN INTERSTITAL - " + String.valueOf(adError));
-                // A FAN failure falls back to AdMob only for "21" and "121". Both ad objects exist
-                // for those codes, because setup creates both for them.
+                // A FAN failure falls back to AdMob only for "21" and "121". Setup creates both ad
+                // objects for those codes; a code changed by Firebase since then may find none.
                 if(ADS_FLAG_INTERSTITIAL_MAIN_EXIT.equalsIgnoreCase("21") || ADS_FLAG_INTERSTITIAL_MAIN_EXIT.equalsIgnoreCase("121"))
                     loadAdmobInterstitialExit();
             }
@@ -517,9 +521,9 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
                 .build();
     }
     private void loadFANInterstitialAdExit(){
-        // A new request is made unless an ad is already loaded. setupFANInterstitialAdExit must
-        // have run first.
-        if(!fInterstitialAdExit.isAdLoaded())
+        // A new request is made unless an ad is already loaded or setupFANInterstitialAdExit did
+        // not run.
+        if(fInterstitialAdExit != null && !fInterstitialAdExit.isAdLoaded())
             fInterstitialAdExit.loadAd(interstitialLoadAdConfigExit);
     }
     private void showFANInterstitialExit(){
@@ -661,9 +665,8 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
         });
     }
     private void loadAdmobInterstitialBook(){
-        // setupAdmobInterstitialBook must have run first, since interstitialAdBook is not
-        // null-checked here.
-        if (!interstitialAdBook.isLoading() && !interstitialAdBook.isLoaded()) {
+        // As for the exit ad, nothing is requested when setupAdmobInterstitialBook did not run.
+        if (interstitialAdBook != null && !interstitialAdBook.isLoading() && !interstitialAdBook.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAdBook.loadAd(adRequest);
         }
@@ -717,7 +720,7 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
                 .build();
     }
     private void loadFANInterstitialAdBook(){
-        if(!fInterstitialAdBook.isAdLoaded())
+        if(fInterstitialAdBook != null && !fInterstitialAdBook.isAdLoaded())
             fInterstitialAdBook.loadAd(interstitialLoadAdConfigBook);
     }
     private void showFANInterstitialBook(){
@@ -929,8 +932,8 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
         // Each call updates the in-memory fields and writes them to preferences. The ad objects
         // are not rebuilt, so a new flag or unit id reaches the setup methods only at the next
         // onCreate. The fallback checks in the ad listeners and the book button read the new flag
-        // right away.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // right away. onDestroy removes the listener.
+        valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 /**** ADFAGS ****/

@@ -24,6 +24,7 @@ public class AdsTest {
     public void loadsSucceedAgain() {
         InterstitialAd.setLoadsFail(false);
         com.facebook.ads.InterstitialAd.setLoadsFail(false);
+        System.clearProperty("firebase.database");
     }
 
     private static Activity start(String bookFlag, String exitFlag) throws Exception {
@@ -80,6 +81,15 @@ public class AdsTest {
         com.facebook.ads.InterstitialAd.setLoadsFail(true);
         assertEquals(ReaderActivity.class.getName(), readBook(start("21", "00")));
         assertNotEquals("21: AdMob after FAN failed", 0, bookAdTime());
+    }
+
+    @Test
+    public void aFallbackCodeFromTheDatabaseLoadsNoAdThatWasNeverSetUp() throws Exception {
+        RemoteSettingsTest.database("{'loituduycuanguoithongminh': {'adsflag': {'flag_interstitial_main_book': '12'}}}");
+        Activity home = start("10", "00");
+        InterstitialAd.setLoadsFail(true);
+        assertEquals("the reload after the ad fails, and 12 falls back to FAN",
+                ReaderActivity.class.getName(), readBook(home));
     }
 
     @Test

@@ -7,19 +7,25 @@ import static com.pririria.nendoc.loituduycuanguoithongminh.Host.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.Button;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
@@ -89,6 +95,23 @@ public class RemoteSettingsTest {
     public void withNoRelatedListTheRelatedFlagIsSavedAsZero() throws Exception {
         Host.startLauncher();
         assertEquals("0", saved(R.string.key_related));
+    }
+
+    @Test
+    public void aDestroyedHomeScreenHearsNoMoreOfTheDatabase() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).create();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        // One task at a time, so that the answer, queued after the listener, waits for destroy.
+        long end = System.currentTimeMillis() + 10_000;
+        while (home.get().valueEventListener == null && System.currentTimeMillis() < end)
+            if (!main.isIdle())
+                main.runOneTask();
+        int runs = Host.remoteSettingsRuns();
+        home.destroy();
+        Host.waitFor(() -> before.containsAll(Thread.getAllStackTraces().keySet()));
+        main.idle();
+        assertEquals(runs, Host.remoteSettingsRuns());
     }
 
     @Test
