@@ -67,8 +67,8 @@ public class FolioReader {
 
     /** Takes config, or the saved one when overrideConfig is false and one is saved. */
     public FolioReader setConfig(Config config, boolean overrideConfig) {
-        Config saved = AppUtil.getSavedConfig(context());
-        this.config = overrideConfig || saved == null ? config : saved;
+        Config saved = overrideConfig ? null : AppUtil.getSavedConfig(context());
+        this.config = saved == null ? config : saved;
         return this;
     }
 
