@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.FirebaseDatabase;
 import com.pririria.ReaderActivity;
 
 import org.junit.After;
@@ -24,7 +25,7 @@ public class AdsTest {
     public void loadsSucceedAgain() {
         InterstitialAd.setLoadsFail(false);
         com.facebook.ads.InterstitialAd.setLoadsFail(false);
-        System.clearProperty("firebase.database");
+        System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
     }
 
     private static Activity start(String bookFlag, String exitFlag) throws Exception {
@@ -85,7 +86,7 @@ public class AdsTest {
 
     @Test
     public void aFallbackCodeFromTheDatabaseLoadsNoAdThatWasNeverSetUp() throws Exception {
-        RemoteSettingsTest.database("{'loituduycuanguoithongminh': {'adsflag': {'flag_interstitial_main_book': '12'}}}");
+        RemoteSettingsTest.database("{'" + RemoteSettingsTest.ROOT + "': {'adsflag': {'flag_interstitial_main_book': '12'}}}");
         Activity home = start("10", "00");
         InterstitialAd.setLoadsFail(true);
         assertEquals("the reload after the ad fails, and 12 falls back to FAN",

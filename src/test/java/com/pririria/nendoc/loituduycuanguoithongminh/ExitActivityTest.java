@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,7 @@ public class ExitActivityTest {
 
     @After
     public void emptyDatabase() {
-        System.clearProperty("firebase.database");
+        System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
     }
 
     private static Uri tap(int button) {
@@ -40,7 +42,7 @@ public class ExitActivityTest {
 
     @Test
     public void rateAndMoreAppsOpenTheRemoteLinksElseTheirWebForms() throws Exception {
-        RemoteSettingsTest.database("{'loituduycuanguoithongminh': {'rate': {"
+        RemoteSettingsTest.database("{'" + RemoteSettingsTest.ROOT + "': {'rate': {"
                 + "'uri_rate_app': '" + RATE_APP + "', 'uri_rate_http': '" + RATE_HTTP + "',"
                 + "'uri_more_app': '" + MORE_APP + "', 'uri_more_http': '" + MORE_HTTP + "'}}}");
         Host.startLauncher();

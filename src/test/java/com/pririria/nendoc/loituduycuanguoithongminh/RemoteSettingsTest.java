@@ -13,6 +13,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +32,19 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
 
-    private static final String ROOT = "loituduycuanguoithongminh";
+    static final String ROOT = "loituduycuanguoithongminh";
 
     /** Writes the database file that the Firebase replacement serves. */
     static void database(String json) throws Exception {
         File file = File.createTempFile("firebase", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-        System.setProperty("firebase.database", file.getPath());
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, file.getPath());
     }
 
     @After
     public void emptyDatabase() {
-        System.clearProperty("firebase.database");
+        System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
     }
 
     private static String saved(int key) {
