@@ -35,9 +35,9 @@ public class ExitActivity extends AppCompatActivity {
         // Loads the four URI fields before any click handler can read them.
         restoringPreferencesMoreApp();
 
-        imageButtonMoreApp = (ImageButton)findViewById(R.id.imgButtonMoreApp);
-        imageButtonRateApp = (ImageButton)findViewById(R.id.imgButtonRateApp);
-        imageButtonExit = (ImageButton)findViewById(R.id.imgButtonExit);
+        imageButtonMoreApp = findViewById(R.id.imgButtonMoreApp);
+        imageButtonRateApp = findViewById(R.id.imgButtonRateApp);
+        imageButtonExit = findViewById(R.id.imgButtonExit);
 
         // Only the text "false", in any case, hides the button. INVISIBLE keeps its space in the
         // layout.

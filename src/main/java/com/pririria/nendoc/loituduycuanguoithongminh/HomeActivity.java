@@ -138,7 +138,7 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
         handlerFirebase = new Handler();
         handleFirebase();
 
-        Button btnRaw = (Button) findViewById(R.id.btn_raw);
+        Button btnRaw = findViewById(R.id.btn_raw);
         btnRaw.setText(RELATED_TITLE);
         // A flag of 0 hides the button, and INVISIBLE keeps its layout space. A positive flag is
         // also the number of related apps to show, and the button is still hidden when no stored
@@ -235,10 +235,9 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
             public void run() {
 
                 ObjectMapper objectMapper = new ObjectMapper();
-                ArrayList<HighlightData> highlightList = null;
+                List<HighlightData> highlightList = null;
                 try {
-                    // Jackson builds an ArrayList for a List target, and this cast relies on that.
-                    highlightList = (ArrayList<HighlightData>) objectMapper.readValue(loadAssetTextAsString("highlights/highlights_data.json"),
+                    highlightList = objectMapper.readValue(loadAssetTextAsString("highlights/highlights_data.json"),
                             new TypeReference<List<HighlightData>>(){});
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -891,9 +890,9 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mImageView = (ImageView) view.findViewById(R.id.profile_image_related);
-                mTextView = (TextView) view.findViewById(R.id.textviewRelated);
-                mTextTitle = (TextView) view.findViewById( R.id.textviewDownload);
+                mImageView = view.findViewById(R.id.profile_image_related);
+                mTextView = view.findViewById(R.id.textviewRelated);
+                mTextTitle = view.findViewById( R.id.textviewDownload);
             }
         }
     }
