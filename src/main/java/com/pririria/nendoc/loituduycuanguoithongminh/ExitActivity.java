@@ -50,7 +50,7 @@ public class ExitActivity extends AppCompatActivity {
 
                 // finishAffinity exists from API 21. Older versions send the task back and close
                 // only this activity.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     finishAffinity();
                 else {
                     moveTaskToBack(true);

@@ -299,13 +299,13 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
             }
             return buf.toString();
         } catch (IOException e) {
-            Log.e("HomeActivity", "Error opening asset " + name);
+            Log.e(LOG_TAG, "Error opening asset " + name);
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    Log.e("HomeActivity", "Error closing asset " + name);
+                    Log.e(LOG_TAG, "Error closing asset " + name);
                 }
             }
         }

@@ -65,7 +65,7 @@ public class MyInterval {
         calendar.setTime(date);
 
         SharedPreferences setting = context.getSharedPreferences(getStrConfig(),
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = setting.edit();
 
@@ -80,7 +80,7 @@ public class MyInterval {
         long beforeInMinutes ;
 
         SharedPreferences settingAdsTime = context.getSharedPreferences(getStrConfig(),
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
 
         // Returns 0 if no time was ever saved.
         beforeInMinutes  = settingAdsTime.getLong(getStrKey(), 0);
