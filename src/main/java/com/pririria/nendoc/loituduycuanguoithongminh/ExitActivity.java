@@ -117,11 +117,10 @@ public class ExitActivity extends AppCompatActivity {
 
     public String restoringPreferencesShowMoreAppButton(){
 
-        SharedPreferences settingBannerAndroid = getSharedPreferences("appconfig", Activity.MODE_PRIVATE);
-        String specialAdsString = settingBannerAndroid.getString(
+        SharedPreferences setting = getSharedPreferences("appconfig", Activity.MODE_PRIVATE);
+        return setting.getString(
                 getString(R.string.key_show_more_app_button)
                 , getString(R.string.value_show_more_app_button));
-        return specialAdsString;
     }
 
 }

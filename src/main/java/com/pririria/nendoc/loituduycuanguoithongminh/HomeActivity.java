@@ -200,14 +200,14 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
         return ReadLocator.fromJson(jsonString);
     }
     private void myOpenBook(String bookFileName){
-        ReadLocator readLocator1 = getLastReadLocator();
+        ReadLocator readLocator = getLastReadLocator();
         Config config = AppUtil.getSavedConfig(getApplicationContext());
         // The saved config is used when present, otherwise defaults. The allowed direction is
         // overridden in both cases.
         if (config == null) config = new Config();
 
         config.setAllowedDirection(Config.AllowedDirection.VERTICAL_AND_HORIZONTAL);
-        folioReader.setReadLocator(readLocator1);
+        folioReader.setReadLocator(readLocator);
         folioReader.setConfig(config, true)
                 .openBook(bookFileName);
     }

@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Rate limit kept in preferences. The time of the last ad is saved under StrKey in the strConfig
+ * Rate limit kept in preferences. The time of the last ad is saved under strKey in the strConfig
  * file, and compareAdsTime says whether intInterval seconds have passed since then.
  */
 public class MyInterval {
@@ -16,7 +16,7 @@ public class MyInterval {
 
     Integer intInterval;
     String strConfig;
-    String StrKey;
+    String strKey;
 
     public Context getContext() {
         return context;
@@ -43,18 +43,18 @@ public class MyInterval {
     }
 
     public String getStrKey() {
-        return StrKey;
+        return strKey;
     }
 
-    public void setStrKey(String StrKey) {
-        this.StrKey = StrKey;
+    public void setStrKey(String strKey) {
+        this.strKey = strKey;
     }
 
-    public MyInterval(Context context,Integer intInterval, String strConfig, String StrKey ){
+    public MyInterval(Context context,Integer intInterval, String strConfig, String strKey ){
         this.context = context;
         this.intInterval = intInterval;
         this.strConfig = strConfig;
-        this.StrKey = StrKey;
+        this.strKey = strKey;
     }
 
     public void savingPreferencesAdsTime(){
@@ -77,15 +77,11 @@ public class MyInterval {
 
     public long restoringPreferencesAdsTime(){
 
-        long beforeInMinutes ;
-
         SharedPreferences settingAdsTime = context.getSharedPreferences(getStrConfig(),
                 Context.MODE_PRIVATE);
 
         // Returns 0 if no time was ever saved.
-        beforeInMinutes  = settingAdsTime.getLong(getStrKey(), 0);
-
-        return beforeInMinutes;
+        return settingAdsTime.getLong(getStrKey(), 0);
 
     }
 
@@ -94,7 +90,7 @@ public class MyInterval {
 
         // Interval is in seconds, e.g. 30 gives 30000 ms. The multiply is done in int, so values
         // above 2147483 overflow, and a null interval throws on unboxing.
-        Long intervalInMillis = Long.valueOf(getIntInterval()*1000);
+        long intervalInMillis = getIntInterval()*1000;
 
         //create Date object
         Date date = new Date();
