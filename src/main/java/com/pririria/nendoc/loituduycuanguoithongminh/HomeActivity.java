@@ -148,7 +148,7 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
         else{
             restoringPreferencesRelatedList(restoringPreferencesRelatedFlag());
             if(listRelated.size() > 0)
-                initView2();
+                initRelatedView();
             else
                 findViewById(R.id.btn_raw).setVisibility(View.INVISIBLE);
         }
@@ -386,13 +386,13 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
         // Reads indexes 0 up to key_max_related minus one. An index whose title, package or image
         // is empty is skipped instead of ending the loop.
         for (int i=0; i < restoringPreferencesMaxRelated() ; i++){
-            String strRelatedTitle, strRelatedURL, strRelatedImage;
+            String strRelatedTitle, strRelatedPackage, strRelatedImage;
             strRelatedTitle = pre.getString("SAVE_RELATED_TITLE_" +  i, "");
-            strRelatedURL = pre.getString("SAVE_RELATED_PACKAGE_" + i, "");
+            strRelatedPackage = pre.getString("SAVE_RELATED_PACKAGE_" + i, "");
             strRelatedImage = pre.getString("SAVE_RELATED_IMG_" + i, "");
-            if(!strRelatedTitle.equalsIgnoreCase("") && !strRelatedURL.equalsIgnoreCase("")
+            if(!strRelatedTitle.equalsIgnoreCase("") && !strRelatedPackage.equalsIgnoreCase("")
                     && !strRelatedImage.equalsIgnoreCase("")) {
-                list.add(new MyRelated(strRelatedTitle, strRelatedURL, strRelatedImage));
+                list.add(new MyRelated(strRelatedTitle, strRelatedPackage, strRelatedImage));
             }
         }
         // Shuffled so each start shows a random subset. For example, with 5 stored entries of
@@ -819,20 +819,20 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
         }
     }
     /**********************************************************************************************/
-    public void initView2() {
+    public void initRelatedView() {
         RecyclerView recyclerView = findViewById(R.id.recyclerview2);
 
         recyclerView.setHasFixedSize(true);
         // A span count of 1 gives a single-column list.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 
-        recyclerView.setAdapter(new SimpleStringRecyclerViewAdapter2(getApplicationContext(), listRelated));
+        recyclerView.setAdapter(new RelatedRecyclerViewAdapter(getApplicationContext(), listRelated));
     }
     /**
      * Binds MyRelated items to recycler_item rows. The list is kept by reference, so it is the
      * same object as listRelated.
      */
-    public class SimpleStringRecyclerViewAdapter2 extends RecyclerView.Adapter<SimpleStringRecyclerViewAdapter2.ViewHolder> {
+    public class RelatedRecyclerViewAdapter extends RecyclerView.Adapter<RelatedRecyclerViewAdapter.ViewHolder> {
         private int mBackground;
         private List<String> mValues;
         private List<String> mListImage;
@@ -840,7 +840,7 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
         private final TypedValue mTypedValue = new TypedValue();
         private Context mContext;
 
-        public SimpleStringRecyclerViewAdapter2(Context context, List<MyRelated> myRelateds) {
+        public RelatedRecyclerViewAdapter(Context context, List<MyRelated> myRelateds) {
             // The selectable background is resolved once from the given context's theme and
             // applied to every row.
             context.getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
@@ -864,7 +864,7 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    goRelated(mListRelated.get( holder.index).getStrUrl());
+                    goRelated(mListRelated.get( holder.index).getStrPackage());
                 }
             });
 
@@ -886,13 +886,13 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
             public final ImageView mImageView;
             public final TextView mTextView;
             public int index; // vi tri i
-            public final TextView mTextTitle;
+            public final TextView mTextDownload;
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
                 mImageView = view.findViewById(R.id.profile_image_related);
                 mTextView = view.findViewById(R.id.textviewRelated);
-                mTextTitle = view.findViewById( R.id.textviewDownload);
+                mTextDownload = view.findViewById( R.id.textviewDownload);
             }
         }
     }
@@ -1212,7 +1212,7 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
                                             .getValue().toString()
                             );
                             // neu URL trung voi app hien tai thi bo qua
-                            if(myRelated.getStrUrl().equalsIgnoreCase(getPackageName())){
+                            if(myRelated.getStrPackage().equalsIgnoreCase(getPackageName())){
                             }else {
                                 templistRelated.add(myRelated);
                                 MAX_RELATED = String.valueOf(templistRelated.size());
@@ -1271,7 +1271,7 @@ public class HomeActivity  extends AppCompatActivity implements OnHighlightListe
 
         for (int i=0; i < myRelateds.size(); i++){
             editor.putString("SAVE_RELATED_TITLE_" + i, myRelateds.get(i).getStrTitle());
-            editor.putString("SAVE_RELATED_PACKAGE_" + i, myRelateds.get(i).getStrUrl());
+            editor.putString("SAVE_RELATED_PACKAGE_" + i, myRelateds.get(i).getStrPackage());
             editor.putString("SAVE_RELATED_IMG_" + i, myRelateds.get(i).getStrImg());
         }
         editor.commit();

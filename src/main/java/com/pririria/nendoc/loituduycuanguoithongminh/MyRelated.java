@@ -7,12 +7,12 @@ package com.pririria.nendoc.loituduycuanguoithongminh;
 public class MyRelated {
 
     String strTitle;
-    String strUrl;
+    String strPackage;
     String strImg;
 
-    public MyRelated(String strTitle, String strUrl, String strImg) {
+    public MyRelated(String strTitle, String strPackage, String strImg) {
         this.strTitle = strTitle;
-        this.strUrl = strUrl;
+        this.strPackage = strPackage;
         this.strImg = strImg;
     }
 
@@ -20,8 +20,8 @@ public class MyRelated {
         return strTitle;
     }
 
-    public String getStrUrl() {
-        return strUrl;
+    public String getStrPackage() {
+        return strPackage;
     }
 
     public String getStrImg() {
